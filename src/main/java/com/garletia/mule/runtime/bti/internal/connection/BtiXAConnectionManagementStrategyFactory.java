@@ -1,6 +1,6 @@
 package com.garletia.mule.runtime.bti.internal.connection;
 
-import jakarta.inject.Inject;
+import javax.inject.Inject;
 
 import org.mule.runtime.api.alert.AlertingSupport;
 import org.mule.runtime.api.config.PoolingProfile;

@@ -1,0 +1,12 @@
+// Stand-in for the host runtime's type, which can't be had here: only what the bti module calls.
+package org.mule.runtime.api.config;
+
+public interface PoolingProfile {
+
+  int getMaxActive();
+
+  int getMaxIdle();
+
+  int getMinEvictionMillis();
+
+}

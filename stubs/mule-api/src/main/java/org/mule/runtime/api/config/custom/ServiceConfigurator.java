@@ -1,0 +1,8 @@
+// Stand-in for the host runtime's type, which can't be had here: only what the bti module calls.
+package org.mule.runtime.api.config.custom;
+
+public interface ServiceConfigurator {
+
+  void configure(CustomizationService customizationService);
+
+}

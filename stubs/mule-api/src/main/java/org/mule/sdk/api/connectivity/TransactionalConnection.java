@@ -1,0 +1,5 @@
+// Stand-in for the host runtime's type, which can't be had here: only what the bti module calls.
+package org.mule.sdk.api.connectivity;
+
+public interface TransactionalConnection {
+}
