@@ -50,6 +50,7 @@ final class BtiXAConnectionManagementStrategy<C extends TransactionalConnection>
     ConnectionHandler<C> connectionHandler = getFallbackMgmtStrategy().getConnectionHandler();
     C connection = connectionHandler.getConnection();
     if (connection instanceof XATransactionalConnection) {
+      connectionHandler.release();
       MuleXAConnectionHandlerResourceProducer xaResourceProducer =
           muleXAConnectionHandlerResourceProducer.get();
       ConnectionHandler<XATransactionalConnection> connectionHandlerAdapter =

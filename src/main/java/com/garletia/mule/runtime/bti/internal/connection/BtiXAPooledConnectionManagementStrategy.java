@@ -52,6 +52,7 @@ final class BtiXAPooledConnectionManagementStrategy<C extends TransactionalConne
 
     MuleXAPooledConnectionHandlerResourceProducer producer = xaPooledResourceProducer.get();
     if (producer != null) {
+      connectionHandler.release();
       return (ConnectionHandler<C>) producer.getConnectionHandler();
     }
 
@@ -61,6 +62,7 @@ final class BtiXAPooledConnectionManagementStrategy<C extends TransactionalConne
       // It's possible that other thread did a previous initialization
       producer = xaPooledResourceProducer.get();
       if (producer != null) {
+        connectionHandler.release();
         return (ConnectionHandler<C>) producer.getConnectionHandler();
       }
 

@@ -77,6 +77,7 @@ class BtiXAConnectionManagementTest {
         : factory.manageForXa(delegate, fallback, new Profile(3, 1, 60), provider(database));
     assertEquals(List.of("committed"), app.commitOneRollBackOne(database, () -> ((H2Connection) strategy.getConnectionHandler()
         .getConnection()).jdbc()));
+    assertEquals(connectorPools ? 2 : 1, fallback.released);
     String uniqueName = createUniqueIdForServer() + "-xa-app-" + database;
     assertTrue(ResourceRegistrar.getResourcesUniqueNames().contains(uniqueName));
     strategy.close();
@@ -126,6 +127,7 @@ class BtiXAConnectionManagementTest {
     private final boolean xa;
     private ConnectionHandler<TransactionalConnection> lastHandler;
     private boolean closed;
+    private int released;
 
     private H2Strategy(String database, boolean xa) {
       super(null);
@@ -147,7 +149,9 @@ class BtiXAConnectionManagementTest {
           }
 
           @Override
-          public void release() {}
+          public void release() {
+            released++;
+          }
         };
       } catch (SQLException e) {
         throw new ConnectionException("cannot connect to " + database, e);
