@@ -66,8 +66,7 @@ public class QueueSessionResourceHolder extends AbstractXAResourceHolder {
 
   @Override
   public void close() throws Exception {
-    // 0 is the closed state
-    setState(0);
+    setState(STATE_CLOSED);
   }
 
   @Override
